@@ -131,9 +131,9 @@ public class WXShareUtils
 	public static byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle)
 	{
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
-		// PNG is lossless, so the quality value 100 has no effect. Compressing must happen before
-		// the optional recycle.
-		bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+		// PNG is lossless; its quality value sets how hard it is compressed, and 100 leaves it
+		// uncompressed, too big for a thumbnail. Compressing must happen before the optional recycle.
+		bmp.compress(Bitmap.CompressFormat.PNG, 0, output);
 		if(needRecycle)
 		{
 			bmp.recycle();
