@@ -18,7 +18,8 @@ import java.lang.reflect.Field;
 /**
  * Stand-in for the WeChat app on the device, another program that is not rebuilt: installs package
  * com.tencent.mm into Robolectric's package manager with the signing certificate and open-SDK version
- * that the WeChat SDK checks, and hands back the requests that the SDK sent to it.
+ * that the WeChat SDK checks, and hands back the requests that the SDK sent to it (read each one
+ * before the next is sent: Robolectric reuses the pending intent that carries it).
  */
 public final class WeChatApp
 {

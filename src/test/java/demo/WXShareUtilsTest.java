@@ -29,12 +29,7 @@ public class WXShareUtilsTest
 	{
 		WeChatApp.install();
 		WXShareUtils.sharePicture();
-
-		SendMessageToWX.Req req = WeChatApp.nextRequest();
-		assertTrue(req.transaction.startsWith("img"));
-		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-		assertTrue(req.message.mediaObject instanceof WXImageObject);
-		assertThumbnail(req.message.thumbData);
+		assertTrue(sentToChat("img").message.mediaObject instanceof WXImageObject);
 	}
 
 	@Test
@@ -42,16 +37,12 @@ public class WXShareUtilsTest
 	{
 		WeChatApp.install();
 		WXShareUtils.shareMiniProgram();
-
-		SendMessageToWX.Req req = WeChatApp.nextRequest();
-		assertTrue(req.transaction.startsWith("miniProgram"));
-		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+		SendMessageToWX.Req req = sentToChat("miniProgram");
 		WXMiniProgramObject miniProgram = (WXMiniProgramObject) req.message.mediaObject;
 		assertTrue(miniProgram.userName.startsWith(WXShareUtils.WX_MINI_PRO_ORIGIN_ID));
 		assertEquals(WXShareUtils.WX_MINI_PRO_PATH, miniProgram.path.replace(".html", "")); // the SDK adds .html
 		assertEquals("http://www.qq.com", miniProgram.webpageUrl);
 		assertEquals("小程序消息Title", req.message.title);
-		assertThumbnail(req.message.thumbData);
 	}
 
 	@Test
@@ -103,11 +94,16 @@ public class WXShareUtilsTest
 		}
 	}
 
-	private static void assertThumbnail(byte[] thumbData)
+	// what reached WeChat: a chat message with a 150x150 PNG thumbnail
+	private static SendMessageToWX.Req sentToChat(String transactionPrefix)
 	{
-		Bitmap thumb = decodePng(thumbData);
+		SendMessageToWX.Req req = WeChatApp.nextRequest();
+		assertTrue(req.transaction.startsWith(transactionPrefix));
+		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+		Bitmap thumb = decodePng(req.message.thumbData);
 		assertEquals(150, thumb.getWidth());
 		assertEquals(150, thumb.getHeight());
+		return req;
 	}
 
 	private static Bitmap decodePng(byte[] data)
