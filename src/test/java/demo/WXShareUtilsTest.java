@@ -15,6 +15,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
@@ -24,6 +25,13 @@ import wechat.WeChatApp;
 @RunWith(RobolectricTestRunner.class)
 public class WXShareUtilsTest
 {
+	@Test
+	public void hostCreatesTheAppFromItsManifest()
+	{
+		assertSame(RuntimeEnvironment.getApplication(), MyApplication.mApplication);
+		assertNotNull(MyApplication.mApplication.getApi());
+	}
+
 	@Test
 	public void sharePictureSendsImageToChat() throws Exception
 	{
