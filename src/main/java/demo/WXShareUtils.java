@@ -162,10 +162,11 @@ public class WXShareUtils
 	{
 		URL url;
 		InputStream inStream = null;
+		HttpURLConnection conn = null;
 		try
 		{
 			url = new URL(string);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// 获取响应码
 			int reponseCode = conn.getResponseCode();
 			// On a non-200 response inStream stays null, and inputStreamToByte then returns null.
@@ -183,7 +184,13 @@ public class WXShareUtils
 		{
 			e.printStackTrace();
 		}
-		return inputStreamToByte(inStream);
+		byte[] data = inputStreamToByte(inStream);
+		if(conn != null)
+		{
+			// Closes inStream too.
+			conn.disconnect();
+		}
+		return data;
 	}
 
 	/**

@@ -103,8 +103,10 @@ public final class VideoTextureHolder implements TextureView.SurfaceTextureListe
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture texture)
 	{
-		// Returning false leaves the SurfaceTexture unreleased by the TextureView.
-		return false;
+		// Releases the Surface made from the texture; returning true lets the TextureView release the
+		// SurfaceTexture.
+		surface.release();
+		return true;
 	}
 
 	@Override
