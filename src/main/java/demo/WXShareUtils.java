@@ -168,9 +168,9 @@ public class WXShareUtils
 			url = new URL(string);
 			conn = (HttpURLConnection) url.openConnection();
 			// 获取响应码
-			int reponseCode = conn.getResponseCode();
+			int responseCode = conn.getResponseCode();
 			// On a non-200 response inStream stays null, and inputStreamToByte then returns null.
-			if(reponseCode == HttpURLConnection.HTTP_OK)
+			if(responseCode == HttpURLConnection.HTTP_OK)
 			{
 				// 得到输入流
 				inStream = conn.getInputStream();
