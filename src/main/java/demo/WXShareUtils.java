@@ -43,7 +43,7 @@ public class WXShareUtils
 		/* 1.首先创建msg对象并且填充对象 */
 		WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
 		miniProgramObj.webpageUrl = "http://www.qq.com"; // 低版本的微信小程序会跳到这个网址
-		miniProgramObj.miniprogramType = 0;
+		miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
 		miniProgramObj.userName = WX_MINI_PRO_ORIGIN_ID; // 官方原始ID
 		miniProgramObj.path = WX_MINI_PRO_PATH; // 小程序路径
 
