@@ -7,7 +7,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class MyApplication extends Application
 {
-	// 微信 AppID，与 WXShareUtils 中备用接口的占位相同
+	// 微信 AppID（占位）
 	public final static String		WX_APP_ID	= "YOUR_WECHAT_APP_ID";
 
 	public static MyApplication		mApplication;

@@ -99,7 +99,7 @@ public class WXShareUtils
 		if(api == null)
 		{
 			// This fallback API is only used for the install check below and is never stored back.
-			api = WXAPIFactory.createWXAPI(MyApplication.mApplication, "YOUR_WECHAT_APP_ID");
+			api = WXAPIFactory.createWXAPI(MyApplication.mApplication, MyApplication.WX_APP_ID);
 		}
 
 		if(api.isWXAppInstalled())
